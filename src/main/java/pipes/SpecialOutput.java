@@ -31,9 +31,9 @@ public class SpecialOutput extends AbstractSink {
 
             // calculates maximums of current element/cluster assignment
             for (int i=0;i<clIndex.length;i++){
-                 // Indices at or beyond the current cluster count fall back to i itself instead of
+                 // Stream indices beyond the rows of fuzzyCluster fall back to i itself instead of
                  // reading a row of fuzzyCluster.
-                 if (i<state.clusterCount)
+                 if (clIndex[i]<cl.length)
                      maxIndex[i]=Utils.maxIndex(cl[clIndex[i]]);
                  else
                      maxIndex[i]=i;

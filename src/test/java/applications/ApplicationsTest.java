@@ -21,7 +21,9 @@ import java.net.URL;
 import org.junit.Test;
 
 import applications.pipes.FuzzyChange;
+import clustering.FuzzyKMeansState;
 import pipes.ClusterVisualizer;
+import pipes.SpecialOutput;
 
 public class ApplicationsTest {
 
@@ -52,6 +54,21 @@ public class ApplicationsTest {
 		}finally{
 			System.setOut(out);
 		}
+	}
+
+	@Test
+	public void specialOutputPrintsTheDegreesInTheClustersOfTheChosenStreamsBelowFourClusters(){
+		PrintStream out=System.out;
+		ByteArrayOutputStream printed=new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed,true));
+		try{
+			// two clusters: streams 0 and 2 in cluster 0, streams 1 and 3 in cluster 1
+			new SpecialOutput(new int[]{0,1,2,3},2).processObject(new FuzzyKMeansState(new double[][]{
+				{0.9,0.1,0,0},{0.2,0.8,0,0},{0.7,0.3,0,0},{0.4,0.6,0,0}},2),0);
+		}finally{
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("   2    0.7  0.3  0.7  0.3  "));
 	}
 
 	@Test
