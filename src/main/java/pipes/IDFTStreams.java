@@ -65,7 +65,7 @@ public class IDFTStreams extends AbstractPipe<Object[], double[][]> {
         for(int i = 0; i < sl; i++){
             // Each entry holds dftCount coefficients as {real, imag}, with coefficient k at row k
             // - 1. The DC term is not among them.
-            dfts = (double[][])((double[][])dftStreams[i]);
+            dfts = (double[][])dftStreams[i];
 
             // Clear only the bins no coefficient reaches, since bins 1..dftCount, their mirrors
             // and bin 0 are all overwritten below. Example: windowSize 16 with dftCount 3 clears

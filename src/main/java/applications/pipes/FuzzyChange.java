@@ -125,10 +125,8 @@ public class FuzzyChange {
 		
 		// The changeC middle streams mix f1 and f2 by w: weight 1 gives pure f1, weight 0 pure f2.
 		for(int kk=0;kk<changeC;kk++){
-			final int current=kk;
 			src.exchangeFunction(kk+count,
 			new RealFunction(){
-				final int currentCopy=current;
 				public double eval(double x){
 					double weight=w.eval(x);
 					// Shared static field, so it holds the weight of whichever blended stream was
