@@ -18,7 +18,7 @@ public class IDFTStreams extends AbstractPipe<Object[], double[][]> {
     double sqrtWS;
     double[][] dfts;
     double[] mid;
-    double[][] values1;
+    double[][] values;
     int dftCount;
     double faktor;
     double[][] output;
@@ -46,7 +46,7 @@ public class IDFTStreams extends AbstractPipe<Object[], double[][]> {
         // Both buffers are allocated once and reused for every input, and the same output array is
         // handed on with each transfer.
         output = new double[size][windowSize];
-        values1 = new double[windowSize][2];
+        values = new double[windowSize][2];
     }
 
     //===== Methoden ==========================================
@@ -71,34 +71,34 @@ public class IDFTStreams extends AbstractPipe<Object[], double[][]> {
             // and bin 0 are all overwritten below. Example: windowSize 16 with dftCount 3 clears
             // bins 4 to 12.
             for(int j = dftCount + 1; j < windowSize - dftCount; j++){
-                values1[j][0] = 0;
-                values1[j][1] = 0;
+                values[j][0] = 0;
+                values[j][1] = 0;
             }
 
             // Koeffizienten und ihre konjugiert komplexen Spiegelungen einsetzen
             for(int j = 1; j <= dftCount; j++){
-                values1[j][0]             =  dfts[j-1][0];
-                values1[j][1]             =  dfts[j-1][1];
+                values[j][0]             =  dfts[j-1][0];
+                values[j][1]             =  dfts[j-1][1];
                 // Storing the conjugate at windowSize - j makes the spectrum Hermitian, so the
                 // transform yields a real signal up to rounding.
-                values1[windowSize - j][0] =  dfts[j-1][0];
-                values1[windowSize - j][1] = -dfts[j-1][1];
+                values[windowSize - j][0] =  dfts[j-1][0];
+                values[windowSize - j][1] = -dfts[j-1][1];
             }
 
             // Bin 0 is zeroed, so the reconstructed window has mean zero.
-            values1[0][0] = 0;
-            values1[0][1] = 0;
+            values[0][0] = 0;
+            values[0][1] = 0;
 
             // A forward transform serves as the inverse. It returns sample n at index windowSize -
             // n, and the read-out loop undoes this reversal.
-            fft(values1);
+            fft(values);
 
             for(int j = 1; j < windowSize; j++){
                 // The imaginary part is only rounding noise, so the magnitude with the sign of the
                 // real part approximates the real sample.
-                double value = Math.sqrt((values1[windowSize - j][0]*values1[windowSize - j][0]) + (values1[windowSize - j][1]*values1[windowSize - j][1]));
+                double value = Math.sqrt((values[windowSize - j][0]*values[windowSize - j][0]) + (values[windowSize - j][1]*values[windowSize - j][1]));
 
-                if(values1[windowSize - j][0] < 0)
+                if(values[windowSize - j][0] < 0)
                     value = -value;
 
                 output[i][j] = value * faktor;
@@ -106,7 +106,7 @@ public class IDFTStreams extends AbstractPipe<Object[], double[][]> {
 
             // Index 0 maps to itself under the reversal and is taken as the raw real part, without
             // faktor.
-            output[i][0] = values1[0][0];
+            output[i][0] = values[0][0];
         }
 
         transfer(output);
@@ -151,21 +151,21 @@ public class IDFTStreams extends AbstractPipe<Object[], double[][]> {
     public static void fftMain(double[][] x) {
         // N must be a power of two for the result to be a DFT.
         int N = x.length;
-        int mask, base_4, w, w2;
-        int P = N >> 1;  //Instead of dividing by 2
+        int mask, lowBit;
+        int topBit = N >> 1;  //Instead of dividing by 2
 
         //Reverse data
         int i_rev;
         for (int k = 0; k < N; k++) {
-            // mask walks down from the top bit while base_4 walks up from bit 0, swapping each
+            // mask walks down from the top bit while lowBit walks up from bit 0, swapping each
             // pair of bit positions until they meet. Example: N = 8, k = 1 gives i_rev = 4.
-            i_rev = 0; base_4 = 1; mask = P;
-            while (mask >= base_4) {
+            i_rev = 0; lowBit = 1; mask = topBit;
+            while (mask >= lowBit) {
                 if ((k & mask) > 0)  //Instead of remainder check: & with N >> 1
-                    i_rev |= base_4;
-                if ((k & base_4) > 0)
+                    i_rev |= lowBit;
+                if ((k & lowBit) > 0)
                     i_rev |= mask;
-                mask >>= 1; base_4 <<= 1;
+                mask >>= 1; lowBit <<= 1;
             }
             // Swap only when k < i_rev, so each pair is exchanged once and not swapped back.
             if (k < i_rev) {
@@ -178,37 +178,37 @@ public class IDFTStreams extends AbstractPipe<Object[], double[][]> {
             }
         }
         //Configuration of variables
-        int centRoot = 2;   //Size of the current sub-transforms
-        int NROOT = 1;      //Half of that size
+        int subSize = 2;    //Size of the current sub-transforms
+        int halfSize = 1;   //Half of that size
         //Cycle through the levels
-        while (centRoot <= N) {
+        while (subSize <= N) {
             //Now horizontally through the nodes in the level
-            double terReal = 1;  //Twiddle factors
-            double terIm = 0;
-            // The twiddle factor starts at 1 and is rotated by exp(-i*pi/NROOT) after each j, so
-            // for index j it equals exp(-i*pi*j/NROOT).
-            double sprReal = Math.cos(Math.PI / (double) NROOT);//The real part of the twiddle factor step.
-            double sprIm = - Math.sin(Math.PI / (double) NROOT);//The imaginary part of the twiddle factor step.
-            for (int j = 0; j < NROOT; j++) {
-                for (int indexEven = j; indexEven < N; indexEven += centRoot) {
-                    int indexOdd = indexEven + NROOT;			    //Odd index
+            double twiddleReal = 1;  //Twiddle factors
+            double twiddleImag = 0;
+            // The twiddle factor starts at 1 and is rotated by exp(-i*pi/halfSize) after each j, so
+            // for index j it equals exp(-i*pi*j/halfSize).
+            double stepReal = Math.cos(Math.PI / halfSize);//The real part of the twiddle factor step.
+            double stepImag = - Math.sin(Math.PI / halfSize);//The imaginary part of the twiddle factor step.
+            for (int j = 0; j < halfSize; j++) {
+                for (int indexEven = j; indexEven < N; indexEven += subSize) {
+                    int indexOdd = indexEven + halfSize;			    //Odd index
                     // Butterfly: the odd slot is written before the even one because both results
                     // need the old even value.
-                    double realPart   = terReal * x[ indexOdd ][0] - terIm * x[ indexOdd ][1];
-                    double imagPart   = terReal * x[ indexOdd ][1] + terIm * x[ indexOdd ][0];
+                    double realPart   = twiddleReal * x[ indexOdd ][0] - twiddleImag * x[ indexOdd ][1];
+                    double imagPart   = twiddleReal * x[ indexOdd ][1] + twiddleImag * x[ indexOdd ][0];
                     x[ indexOdd ][0]  = x[ indexEven ][0] - realPart;
                     x[ indexOdd ][1]  = x[ indexEven ][1] - imagPart;
                     x[ indexEven ][0] = x[ indexEven ][0] + realPart;
                     x[ indexEven ][1] = x[ indexEven ][1] + imagPart;
                 }
                 // tReal holds the new real part so the imaginary update still sees the old
-                // terReal.
-                double tReal = terReal * sprReal - sprIm * terIm;
-                terIm = sprReal * terIm + sprIm * terReal;
-                terReal = tReal;
+                // twiddleReal.
+                double tReal = twiddleReal * stepReal - stepImag * twiddleImag;
+                twiddleImag = stepReal * twiddleImag + stepImag * twiddleReal;
+                twiddleReal = tReal;
             }
-            centRoot <<= 1; //Instead of multiplying by 2
-            NROOT <<= 1;    //Instead of multiplying by 2
+            subSize <<= 1; //Instead of multiplying by 2
+            halfSize <<= 1; //Instead of multiplying by 2
         }
     }
 
