@@ -323,16 +323,16 @@ public class FuzzyChange {
 		bi.subscribe(dft,0);
 		//Zeitreihe
 
-		int addit;
+		int seriesWidth;
 		// The time-series width is chosen in three steps: above 1024 gives 750, above 800 gives
 		// 550, otherwise 330.
 		if(width>1024) 
-			addit=750;
+			seriesWidth=750;
 		else if(width>800) 
-			addit = 550;
+			seriesWidth = 550;
 		else 
-			addit=330;
-		StreamVisualizer sli=new StreamVisualizer(name, dampening, addit , 70, 70);
+			seriesWidth=330;
+		StreamVisualizer sli=new StreamVisualizer(name, dampening, seriesWidth , 70, 70);
 		
 		sli.addSource(bi,0);
 		bi.subscribe(sli,0);
